@@ -1,0 +1,16 @@
+package ti.soundsampler;
+
+import org.appcelerator.kroll.KrollExternalModule;
+
+/**
+ * Loaded as an external Kroll module; the work of bootstrap is done entirely in native code.
+ */
+public class SoundsamplerBootstrap implements KrollExternalModule {
+
+	@Override
+	public void bootstrap() {
+		this.nativeBootstrap();
+	}
+
+	private native void nativeBootstrap();
+}

@@ -19,6 +19,15 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1")
 		.encode(initAssetsBytes()).array();
 
+	/**
+	 * The packed app scripts are hidden data and are not part of this source, so there is nothing
+	 * to pack here: each script of the table below then takes the logged error path.
+	 */
+	private static String initAssetsBytes()
+	{
+		return "";
+	}
+
 	private static class Range {
 		int offset;
 		int length;

@@ -67,21 +67,21 @@ public final class BrandschutzAppInfo implements ITiAppInfo
 	public BrandschutzAppInfo(TiApplication app)
 	{
 		// defaultunit
-		TiProperties appProperties = app.getSystemProperties();
-		TiProperties saveProperties = app.getAppProperties();
+		TiProperties systemProperties = app.getSystemProperties();
+		TiProperties appProperties = app.getAppProperties();
 		// With "dip" as the default unit, numeric sizes given without a unit are taken as
 		// density-independent pixels.
-		appProperties.setString("ti.ui.defaultunit", "dip");
-    	saveProperties.setString("ti.ui.defaultunit", "dip");
+		systemProperties.setString("ti.ui.defaultunit", "dip");
+    	appProperties.setString("ti.ui.defaultunit", "dip");
 	
 	 	// bug2373.finishfalseroot
-		appProperties.setBool("ti.android.bug2373.finishfalseroot", true);
+		systemProperties.setBool("ti.android.bug2373.finishfalseroot", true);
 		// This flag and the deploy type below are written before any script runs, so the runtime
 		// reads them from the first launch on.
-		saveProperties.setBool("ti.android.bug2373.finishfalseroot", true);
+		appProperties.setBool("ti.android.bug2373.finishfalseroot", true);
 		
 		// deploytype
+		systemProperties.setString("ti.deploytype", "production");
 		appProperties.setString("ti.deploytype", "production");
-		saveProperties.setString("ti.deploytype", "production");
 	}
 }

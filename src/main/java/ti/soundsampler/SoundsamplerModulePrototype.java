@@ -53,9 +53,7 @@ public class SoundsamplerModulePrototype extends KrollModulePrototype
 
 		SoundsamplerModule proxy = (SoundsamplerModule) getProxy();
 		
-		boolean javaResult = proxy.getIsRecording();
-		Boolean rhinoResult = (Boolean) javaResult;
-		return rhinoResult;
+		return proxy.getIsRecording();
 	}
 
 
@@ -67,9 +65,7 @@ public class SoundsamplerModulePrototype extends KrollModulePrototype
 
 		SoundsamplerModule proxy = (SoundsamplerModule) getProxy();
 		
-		int javaResult = proxy.getSoundAmplitude();
-		Number rhinoResult = (Number) javaResult;
-		return rhinoResult;
+		return proxy.getSoundAmplitude();
 	}
 
 	/**
@@ -212,7 +208,6 @@ public class SoundsamplerModulePrototype extends KrollModulePrototype
 			result = super.execIdCall(f, cx, scope, thisObj, args);
 		} else {
 			while(thisObj != null && !(thisObj instanceof SoundsamplerModulePrototype)) thisObj = thisObj.getPrototype();
-			SoundsamplerModulePrototype proto = (SoundsamplerModulePrototype) thisObj;
 
 			int id = f.methodId();
 			switch (id) {
@@ -248,8 +243,8 @@ public class SoundsamplerModulePrototype extends KrollModulePrototype
 		else if (s_length == 14) { X="soundAmplitude";id=Id_soundAmplitude; }
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		if (id != 0) {
-			// Packs the attribute flags 4 together with the id, as the id lookup expects.
-			id = instanceIdInfo(4, id);
+			// Packs the attribute flags PERMANENT together with the id, as the id lookup expects.
+			id = instanceIdInfo(PERMANENT, id);
 		}
 		return id;
 	}

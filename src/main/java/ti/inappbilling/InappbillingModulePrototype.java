@@ -176,9 +176,9 @@ public class InappbillingModulePrototype extends KrollModulePrototype {
 				throw new IllegalArgumentException("getPurchaseInformation: Invalid number of arguments. Expected 1 but got " + args.length);
 			}
 			// Validate arguments and create Java method arguments
-			java.util.HashMap arg_startIds = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+			java.util.HashMap arg_args = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			// Execute Java method
-			java.util.HashMap jResult = jProxy.getPurchaseInformation(arg_startIds);
+			java.util.HashMap jResult = jProxy.getPurchaseInformation(arg_args);
 			result = TypeConverter.javaObjectToJsObject(jResult, this);
 		} catch (Throwable e) {
 			// Throw JavaScript error base on Java Error
@@ -199,9 +199,9 @@ public class InappbillingModulePrototype extends KrollModulePrototype {
 				throw new IllegalArgumentException("requestPurchase: Invalid number of arguments. Expected 1 but got " + args.length);
 			}
 			// Validate arguments and create Java method arguments
-			java.util.HashMap arg_startIds = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+			java.util.HashMap arg_args = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			// Execute Java method
-			java.util.HashMap jResult = jProxy.requestPurchase(arg_startIds);
+			java.util.HashMap jResult = jProxy.requestPurchase(arg_args);
 			result = TypeConverter.javaObjectToJsObject(jResult, this);
 		} catch (Throwable e) {
 			// Throw JavaScript error base on Java Error
@@ -222,9 +222,9 @@ public class InappbillingModulePrototype extends KrollModulePrototype {
 				throw new IllegalArgumentException("confirmNotifications: Invalid number of arguments. Expected 1 but got " + args.length);
 			}
 			// Validate arguments and create Java method arguments
-			java.util.HashMap arg_startIds = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
+			java.util.HashMap arg_args = (java.util.HashMap) TypeConverter.jsObjectToJavaObject(args[0], thisObj);
 			// Execute Java method
-			java.util.HashMap jResult = jProxy.confirmNotifications(arg_startIds);
+			java.util.HashMap jResult = jProxy.confirmNotifications(arg_args);
 			result = TypeConverter.javaObjectToJsObject(jResult, this);
 		} catch (Throwable e) {
 			// Throw JavaScript error base on Java Error
@@ -368,7 +368,6 @@ public class InappbillingModulePrototype extends KrollModulePrototype {
 		while (thisObj != null && !(thisObj instanceof InappbillingModulePrototype)) {
 			thisObj = thisObj.getPrototype();
 		}
-		InappbillingModulePrototype proto = (InappbillingModulePrototype) thisObj;
 		Object result = Undefined.instance;
 		int id = f.methodId();
 		switch(id) {

@@ -64,9 +64,7 @@ public final class BrandschutzApplication extends TiApplication {
             messageBuilder.append(": ");
             messageBuilder.append(e.getMessage());
 
-            String message = messageBuilder.toString();
-
-            Log.e(TAG, message, e);
+            Log.e(TAG, messageBuilder.toString(), e);
         }
         KrollModule.addCustomModuleInfo(new KrollModuleInfo( "imagefactory", "fh.imagefactory", "eea6f1c5-368d-4684-978a-22209612e983", "1.0", "My module", "Chris Poe", "Specify your license", "Freshheads"));
     }

@@ -243,7 +243,7 @@ public class SoundsamplerModulePrototype extends KrollModulePrototype
 		else if (s_length == 14) { X="soundAmplitude";id=Id_soundAmplitude; }
 		if (X!=null && X!=s && !X.equals(s)) id = 0;
 		if (id != 0) {
-			// Packs the attribute flags PERMANENT together with the id, as the id lookup expects.
+			// Packs the PERMANENT attribute flag together with the id, as the id lookup expects.
 			id = instanceIdInfo(PERMANENT, id);
 		}
 		return id;
